@@ -1,0 +1,15 @@
+package io.toro.martini.ipackage.fs;
+
+import io.toro.martini.ide.PathToken;
+import io.toro.martini.ide.Token;
+
+import java.nio.file.Path;
+
+public final class PathTokenFunction implements PackagePathTokenFunction<Path> {
+
+    @Override
+    public Token<Path> apply(PackagePath packagePath) {
+        // The raw cast is needed because PathToken.of is not declared to return Token<Path>.
+        return (Token) PathToken.of(packagePath.toPath());
+    }
+}
