@@ -23,8 +23,10 @@ public final class IdeComponentFactory implements PackageComponentFactory<IdeCom
     @Override
     public IdeComponent createComponent(MartiniPackage packageContext) {
         IdeComponent component = new IdeComponent(packageContext);
-        // May pass null if no resolver was set, which replaces the component's empty default.
-        component.setDependencyResolver(dependencyResolver);
+        // The component keeps its empty default when no resolver was set.
+        if (dependencyResolver != null) {
+            component.setDependencyResolver(dependencyResolver);
+        }
         component.setFactories(factories);
         return component;
     }

@@ -1,0 +1,10 @@
+package io.toro.martini.ipackage;
+
+/**
+ * Creates a package's component of one kind.
+ */
+@FunctionalInterface
+public interface PackageComponentFactory<C extends PackageComponent> {
+
+    C createComponent(MartiniPackage martiniPackage);
+}

@@ -1,0 +1,7 @@
+package io.toro.martini.ipackage;
+
+/**
+ * Describes a package.
+ */
+public interface PackageDescriptor {
+}

@@ -1,0 +1,10 @@
+package io.toro.martini.ipackage.fs;
+
+/**
+ * Receives the file events of package paths.
+ */
+@FunctionalInterface
+public interface PackageFileSystemPublisher {
+
+    void publish(PackageFileEvent event);
+}
