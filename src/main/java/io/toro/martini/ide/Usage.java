@@ -32,10 +32,6 @@ public final class Usage {
         return new Usage(type, location, null, Collections.unmodifiableSet(usages));
     }
 
-    public Class<?> type() {
-        return type;
-    }
-
     public String location() {
         return location;
     }
