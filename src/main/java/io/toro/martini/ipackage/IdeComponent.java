@@ -80,7 +80,7 @@ public final class IdeComponent extends PackageComponent {
         } catch (Exception e) {
             // Any failure while closing is reported as a component failure. The feature is still
             // removed by the finally block.
-            throw new PackageComponentException(this);
+            throw new PackageComponentException(this, e);
         } finally {
             getMartiniPackage().removeFeature(IdeFeature.class);
         }

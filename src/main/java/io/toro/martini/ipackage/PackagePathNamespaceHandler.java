@@ -63,9 +63,11 @@ public final class PackagePathNamespaceHandler implements NamespaceHandler<Token
     }
 
     private static String updateNamespace(String service, String oldNamespace, String newNamespace) {
-        // When oldNamespace is absent, indexOf returns -1, and the sum is below 1 only if
-        // oldNamespace is empty. A non-empty namespace that is not found instead keeps a suffix of
-        // service starting at length - 1.
+        // A segment that does not hold oldNamespace is kept as it is.
+        if (!service.contains(oldNamespace)) {
+            return service;
+        }
+        // The sum is below 1 only if oldNamespace is empty.
         int index = service.indexOf(oldNamespace) + oldNamespace.length();
         if (index < 1) {
             // Reached only when oldNamespace is empty. The new namespace is then prefixed to the

@@ -49,6 +49,8 @@ public class PathTokenFunctionsTest {
 
         assertEquals(Optional.of("gloop:z.B"), handler.update("gloop:a.B",
                 files.apply(workspace.codePath("p", "a")), files.apply(workspace.codePath("p", "z"))));
+        assertEquals(Optional.of("z.B/other.C"), handler.update("a.B/other.C",
+                files.apply(workspace.codePath("p", "a")), files.apply(workspace.codePath("p", "z"))));
         assertEquals(Optional.empty(), handler.update("a.B", ValueToken.of("a"), ValueToken.of("z")));
     }
 

@@ -7,8 +7,8 @@ import io.toro.martini.ipackage.PackageComponent;
  */
 public class PackageComponentException extends Exception {
 
-    public PackageComponentException(PackageComponent component) {
+    public PackageComponentException(PackageComponent component, Throwable cause) {
         super("Component '" + component.getName() + "' of package '"
-                + component.getMartiniPackage().getName() + "' failed");
+                + component.getMartiniPackage().getName() + "' failed", cause);
     }
 }

@@ -164,7 +164,7 @@ public final class CodePath extends AbstractPackagePath<CodePath> {
                     .ifPresent(realPublisher::publish);
         }
 
-        return this;
+        return destination;
     }
 
     @Override
