@@ -73,7 +73,7 @@ public final class IdeComponent extends PackageComponent {
         }
 
         try {
-            IdeFeature feature = (IdeFeature) getMartiniPackage().getFeature(IdeFeature.class);
+            IdeFeature feature = getMartiniPackage().getFeature(IdeFeature.class);
             feature.getRefactoringService().close();
         } catch (FeatureNotSupported notSupported) { // NOSONAR
             // do nothing

@@ -119,7 +119,7 @@ final class PackageRefactoringService extends CompositeRefactoringService {
      */
     private RefactoringService getRefactoringService(MartiniPackage thePackage) {
         try {
-            IdeFeature feature = (IdeFeature) thePackage.getFeature(IdeFeature.class);
+            IdeFeature feature = thePackage.getFeature(IdeFeature.class);
             return feature.getRefactoringService();
         } catch (FeatureNotSupported ex) {
             return null;

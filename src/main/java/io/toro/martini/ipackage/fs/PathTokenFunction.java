@@ -9,7 +9,6 @@ public final class PathTokenFunction implements PackagePathTokenFunction<Path> {
 
     @Override
     public Token<Path> apply(PackagePath packagePath) {
-        // The raw cast is needed because PathToken.of is not declared to return Token<Path>.
-        return (Token) PathToken.of(packagePath.toPath());
+        return PathToken.of(packagePath.toPath());
     }
 }
