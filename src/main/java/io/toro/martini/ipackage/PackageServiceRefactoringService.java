@@ -112,14 +112,14 @@ public final class PackageServiceRefactoringService implements RefactoringServic
         // With no service tokens present, the config is never read or saved.
         if (!removedServices.isEmpty()) {
             PackageConfig config = getPackageConfig();
-            List<String> oldStartupService = config.getStartUpServices();
+            List<String> oldStartupServices = config.getStartUpServices();
             List<String> oldShutdownServices = config.getShutdownServices();
-            List<String> newStartupServices = filterServices(oldStartupService, removedServices);
+            List<String> newStartupServices = filterServices(oldStartupServices, removedServices);
             List<String> newShutdownServices = filterServices(oldShutdownServices, removedServices);
             // Filtering only removes entries, so a size difference is enough to tell whether
             // anything was dropped; equal sizes skip the save.
             boolean isModified = oldShutdownServices.size() != newShutdownServices.size()
-                    || oldStartupService.size() != newStartupServices.size();
+                    || oldStartupServices.size() != newStartupServices.size();
 
             if (isModified) {
                 PackageConfig newConfig = new DefaultPackageConfig.Builder(config)

@@ -195,9 +195,9 @@ public final class CodePath extends AbstractPackagePath<CodePath> {
     }
 
     private Runnable move(PackagePath src, PackagePath dest, boolean replaceExisting) {
-        final Path left = src.toPath();
-        final Path right = dest.toPath();
-        return new MoveAction(left, right, replaceExisting);
+        final Path source = src.toPath();
+        final Path target = dest.toPath();
+        return new MoveAction(source, target, replaceExisting);
     }
 
     private CodePath doDelete(PathOption... options) throws IOException {
@@ -272,20 +272,20 @@ public final class CodePath extends AbstractPackagePath<CodePath> {
 
     private static class MoveAction implements Runnable {
 
-        private final Path left;
-        private final Path right;
+        private final Path source;
+        private final Path target;
         private final boolean replaceExisting;
 
-        MoveAction(Path left, Path right, boolean replaceExisting) {
-            this.left = left;
-            this.right = right;
+        MoveAction(Path source, Path target, boolean replaceExisting) {
+            this.source = source;
+            this.target = target;
             this.replaceExisting = replaceExisting;
         }
 
         @Override
         public void run() {
             // first, try efficient file rename if possible
-            if (left.toFile().renameTo(right.toFile())) {
+            if (source.toFile().renameTo(target.toFile())) {
                 return;
             }
             // if failed, call the Files API
@@ -296,7 +296,7 @@ public final class CodePath extends AbstractPackagePath<CodePath> {
                             StandardCopyOption.REPLACE_EXISTING
                     };
                 }
-                Files.move(left, right, options);
+                Files.move(source, target, options);
             } catch (NoSuchFileException ignored) {
                 // a missing file is silently skipped
             } catch (IOException e) {

@@ -94,18 +94,18 @@ final class CodePathRefactoringService implements RefactoringService {
         }
 
         for (PackagePathTokenFunction<?> fn : tokenFunctions) {
-            @SuppressWarnings("unchecked") Token<Object> oldValueDelta =
+            @SuppressWarnings("unchecked") Token<Object> fromToken =
                     (Token<Object>) fn.apply(fromValue);
-            @SuppressWarnings("unchecked") Token<Object> newValueDelta =
+            @SuppressWarnings("unchecked") Token<Object> toToken =
                     (Token<Object>) fn.apply(toValue);
 
             // A function that does not apply to the source is skipped. A null result for the
             // target is still passed on as the new token.
-            if (oldValueDelta == null) {
+            if (fromToken == null) {
                 continue;
             }
 
-            service.replace(oldValueDelta, newValueDelta, callback);
+            service.replace(fromToken, toToken, callback);
         }
     }
 
@@ -122,11 +122,11 @@ final class CodePathRefactoringService implements RefactoringService {
         }
 
         for (PackagePathTokenFunction<?> fn : tokenFunctions) {
-            @SuppressWarnings("unchecked") Token<Object> tokenDelta = (Token<Object>) fn.apply(value);
-            if (tokenDelta == null) {
+            @SuppressWarnings("unchecked") Token<Object> newToken = (Token<Object>) fn.apply(value);
+            if (newToken == null) {
                 continue;
             }
-            service.delete(tokenDelta);
+            service.delete(newToken);
         }
     }
 

@@ -43,8 +43,8 @@ public final class GlobalRefactoringService implements RefactoringService {
 
 	@Override
 	public <T> void replace(Token<T> token, @Nullable Token<T> replacement,
-			Consumer<Object> instructionBeanHint) {
-		doAction(token, noReturnValue(r -> r.replace(token, replacement, instructionBeanHint)));
+			Consumer<Object> callback) {
+		doAction(token, noReturnValue(r -> r.replace(token, replacement, callback)));
 	}
 
 	@Override
@@ -61,21 +61,21 @@ public final class GlobalRefactoringService implements RefactoringService {
 	 * by package name, so a later package with the same name replaces an earlier one.
 	 */
 	private Map<String, RefactoringService> getRefactoringServices() {
-		Map<String, RefactoringService> ideFeatures = new LinkedHashMap<>();
+		Map<String, RefactoringService> refactoringServices = new LinkedHashMap<>();
 
 		for (MartiniPackage pkg : provider.getPackages()) {
 			RefactoringService r = getRefactoringService(pkg);
 			if (r != null) {
-				ideFeatures.put(pkg.getName(), r);
+				refactoringServices.put(pkg.getName(), r);
 			}
 		}
-		return ideFeatures;
+		return refactoringServices;
 	}
 
 	private RefactoringService getRefactoringService(MartiniPackage pkg) {
 		try {
-			IdeFeature i = pkg.getFeature(IdeFeature.class);
-			return i.getRefactoringService();
+			IdeFeature feature = pkg.getFeature(IdeFeature.class);
+			return feature.getRefactoringService();
 
 		} catch (FeatureNotSupported e) {
 			return null;

@@ -19,8 +19,8 @@ final class GroovyCodePathUsageFilterFunction extends CodePathUsageFilterFunctio
     boolean hasSelfReference(CodePath codePath, Set<Usage> usages) {
         // With no file name the pattern stays null, and no usage is then counted as a
         // self-reference.
-        final Pattern pattern = codePath.getFileName().map(fN ->
-            UsageUtils.getPattern().apply(UsageUtils.getClassName(fN, FILE_EXTENSION))).orElse(null);
+        final Pattern pattern = codePath.getFileName().map(fileName ->
+            UsageUtils.getPattern().apply(UsageUtils.getClassName(fileName, FILE_EXTENSION))).orElse(null);
 
         if(pattern != null) {
             // A usage counts only when its whole location matches the pattern built from the
