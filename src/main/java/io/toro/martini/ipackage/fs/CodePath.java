@@ -22,7 +22,6 @@ import java.util.Optional;
 import java.util.Queue;
 import java.util.Set;
 import java.util.Stack;
-import java.util.function.Predicate;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -195,9 +194,7 @@ public final class CodePath extends AbstractPackagePath<CodePath> {
     }
 
     private Runnable move(PackagePath src, PackagePath dest, boolean replaceExisting) {
-        final Path source = src.toPath();
-        final Path target = dest.toPath();
-        return new MoveAction(source, target, replaceExisting);
+        return new MoveAction(src.toPath(), dest.toPath(), replaceExisting);
     }
 
     private CodePath doDelete(PathOption... options) throws IOException {
@@ -235,11 +232,9 @@ public final class CodePath extends AbstractPackagePath<CodePath> {
 
         // get package name and its path
         String targetPackageName = path.getName(0).toString();
-        PackagePath pp = getFileSystem()
+        return Optional.of(getFileSystem()
                 .resolvePath(targetPackageName)
-                .resolve(path.subpath(1, path.getNameCount()));
-
-        return Optional.of(pp);
+                .resolve(path.subpath(1, path.getNameCount())));
     }
 
     /**
@@ -255,10 +250,7 @@ public final class CodePath extends AbstractPackagePath<CodePath> {
 
         Set<Usage> usages = refactoringService.find(token)
                 .stream()
-                .filter(usage -> {
-                    Predicate<? super Usage> pp = usageFilterFunction.create(token.value());
-                    return pp.test(usage);
-                })
+                .filter(usage -> usageFilterFunction.create(token.value()).test(usage))
                 .collect(Collectors.toSet());
 
         if (!usages.isEmpty() && !fixReferences) {
