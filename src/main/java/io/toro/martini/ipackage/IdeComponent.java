@@ -60,7 +60,7 @@ public final class IdeComponent extends PackageComponent {
         RefactoringService refactoringService = createRefactoringService();
         // Indexing runs on the single background thread. The feature is published immediately, so
         // callers may use the service before indexing finishes.
-        indexFuture = indexExecutor.submit((Runnable) refactoringService::index);
+        indexFuture = indexExecutor.submit(refactoringService::index);
         MartiniPackage thePackage = getMartiniPackage();
         thePackage.setFeature(new IdeFeature(thePackage, refactoringService));
     }
